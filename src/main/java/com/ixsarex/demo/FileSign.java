@@ -58,6 +58,7 @@ public class FileSign implements Runnable {
 				yqc.preSign("姓名"+i, "signer@mail.example","0311202198403450603"+i, 120, 125, is,
 						"电子",false, SignTypes.SIGN_FG);
 				byte[] os = yqc.execute();
+				is.close();
 				long runtime = System.currentTimeMillis() - one;
 				// Upper bounds are inclusive: 500 ms counts as under05second, 501 ms as
 				// under1second. The five counters sum to the iterations completed.
@@ -131,6 +132,7 @@ public class FileSign implements Runnable {
 			yqc.preSign("姓名", "signer@mail.example", "0311202198403450603", 120, 125, is,
 					"电子", false, SignTypes.SIGN_FG);
 			byte[] os = yqc.execute();
+			is.close();
 			FileOutputStream fos = new FileOutputStream(baseDir + "sign_test/signed/test_sign_"+threadName+ "_first.pdf");
 			fos.write(os);
 			fos.close();

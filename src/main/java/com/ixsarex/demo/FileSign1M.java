@@ -55,6 +55,7 @@ public class FileSign1M implements Runnable {
 				yqc.preSign("姓名"+i, "signer@mail.example","0311202198403450603"+i, 120, 125, is,
 						"Servlet&",false, SignTypes.SIGN_FG);
 				byte[] os = yqc.execute();
+				is.close();
 				long runtime = System.currentTimeMillis() - one;
 				// Bounds are inclusive: 1000 ms lands in under1second and 1001 ms in under2second.
 				// The five buckets always sum to completed iterations.
@@ -128,6 +129,7 @@ public class FileSign1M implements Runnable {
 			yqc.preSign("姓名", "signer@mail.example", "0311202198403450603", 120, 125, is,
 					"Servlet&", false, SignTypes.SIGN_FG);
 			byte[] os = yqc.execute();
+			is.close();
 			FileOutputStream fos = new FileOutputStream(baseDir + "sign_test/signed1M/test_sign_"+threadName+ "_first.pdf");
 			fos.write(os);
 			fos.close();

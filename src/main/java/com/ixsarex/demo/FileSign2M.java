@@ -53,6 +53,7 @@ public class FileSign2M implements Runnable {
 				yqc.preSign("姓名"+i, "signer@mail.example","0311202198403450603"+i, 120, 125, is,
 						"作者保留本书",false, SignTypes.SIGN_FG);
 				byte[] os = yqc.execute();
+				is.close();
 				long runtime = System.currentTimeMillis() - one;
 				// Four inclusive buckets: ≤1500, ≤2000, ≤3000 and above. 1500 ms counts as
 				// under1500ms, 1800 ms as under2second. They sum to completed iterations.
@@ -118,6 +119,7 @@ public class FileSign2M implements Runnable {
 			yqc.preSign("姓名", "signer@mail.example", "0311202198403450603", 120, 125, is,
 					"作者保留本书", false, SignTypes.SIGN_FG);
 			byte[] os = yqc.execute();
+			is.close();
 			FileOutputStream fos = new FileOutputStream(baseDir + "sign_test/signed2M/test_sign_"+threadName+ "_first.pdf");
 			fos.write(os);
 			fos.close();

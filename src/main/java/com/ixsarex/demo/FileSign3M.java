@@ -47,7 +47,7 @@ public class FileSign3M implements Runnable {
 			for (int i = 0; i < 400; i++) {
 				long one = System.currentTimeMillis();
 				YiQianClient yqc = SignFactory.getYiQianClient();
-				yqc.setPdf(baseDir + "YQPDF/1M.pdf");
+				yqc.setPdf(baseDir + "YQPDF/3M.pdf");
 				String img = baseDir + "sy.png";
 				InputStream is = new FileInputStream(img);
 				
@@ -56,6 +56,7 @@ public class FileSign3M implements Runnable {
 				yqc.preSign("姓名"+i, "signer@mail.example","0311202198403450603"+i, 120, 125, is,
 						"published: November",false, SignTypes.SIGN_FG);
 				byte[] os = yqc.execute();
+				is.close();
 				long runtime = System.currentTimeMillis() - one;
 				// Inclusive bounds: 2000 ms goes to under2second, 2001 ms to under3second. The
 				// five buckets sum to completed iterations.
@@ -121,13 +122,14 @@ public class FileSign3M implements Runnable {
 		try {
 			long l = System.currentTimeMillis();
 			YiQianClient yqc = SignFactory.getYiQianClient();
-			yqc.setPdf(baseDir + "YQPDF/1M.pdf");
+			yqc.setPdf(baseDir + "YQPDF/3M.pdf");
 			String img = baseDir + "sy.png";
 			InputStream is = new FileInputStream(img);
 
 			yqc.preSign("姓名", "signer@mail.example", "0311202198403450603", 120, 125, is,
 					"published: November", false, SignTypes.SIGN_FG);
 			byte[] os = yqc.execute();
+			is.close();
 			FileOutputStream fos = new FileOutputStream(baseDir + "sign_test/signed3M/test_sign_"+threadName+ "_first.pdf");
 			fos.write(os);
 			fos.close();

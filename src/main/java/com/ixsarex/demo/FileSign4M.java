@@ -56,6 +56,7 @@ public class FileSign4M implements Runnable{
 
 				yqc.preSign("姓名"+i, "signer@mail.example", "1234567890123456789"+i, 120, 125, is,"张三", false, SignTypes.SIGN_FG);
 				byte[] os = yqc.execute();
+				is.close();
 				long runtime= System.currentTimeMillis()-one;
 				
 				if(runtime<=1000){
@@ -124,6 +125,7 @@ public class FileSign4M implements Runnable{
 
 			yqc.preSign("姓名", "signer@mail.example", "1234567890123456789", 120, 125, is,"张三", false, SignTypes.SIGN_FG);
 			byte[] os = yqc.execute();
+			is.close();
 			
 			FileOutputStream fos = new FileOutputStream(baseDir+"sign_test/signed4M/test_sign_"+threadName+"_"+"first.pdf");//获取输出流
 			fos.write(os);//将输出内容写文件

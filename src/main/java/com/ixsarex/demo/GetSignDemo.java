@@ -26,6 +26,7 @@ public class GetSignDemo {
 
 			yqc.preSign("姓名", "signer@mail.example", "1234567890123456789",120, 125, is, "电子", false, SignTypes.SIGN_FG);
 			yqc.execute();
+			is.close();
 			long runtime= System.currentTimeMillis()-l;
 			System.out.println(threadName+"壹千签章接口使用时间："+runtime);
 			return runtime;

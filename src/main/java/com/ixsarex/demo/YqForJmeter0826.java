@@ -24,7 +24,7 @@ public class YqForJmeter0826 extends AbstractJavaSamplerClient{
 				results.setResponseData( "请求返回失败", null);
 				results.setDataType(SampleResult.TEXT);
 			}
-			results.setSuccessful(true);
+			results.setSuccessful(sum > 0);
 		}
 		catch (Throwable e) {
 			results.setSuccessful(false);

@@ -51,6 +51,7 @@ class SignJobsTest {
 	void fileSign3M() throws IOException {
 		FileSign3M fs = new FileSign3M("t");
 		fs.baseDir = layOut();
+		Files.delete(dir.resolve("YQPDF/1M.pdf"));
 		check(captured(fs::signFirst, fs::sign), "signed3M", 400);
 	}
 
@@ -62,7 +63,7 @@ class SignJobsTest {
 	}
 
 	@Test
-	void samplerReportsTheTimeGetSignDemoMeasured() {
+	void samplerReportsTheTimeGetSignDemoMeasuredAndFailsWhenSigningFails() throws IOException {
 		SampleResult[] result = new SampleResult[1];
 		String out = captured(() -> result[0] = new YqForJmeter0826().runTest(null));
 		Matcher measured = Pattern.compile("接口使用时间：(\\d+)").matcher(out);
@@ -70,6 +71,17 @@ class SignJobsTest {
 		assertTrue(Long.parseLong(measured.group(1)) > 0);
 		assertTrue(result[0].isSuccessful());
 		assertEquals("壹签-签章SDK用时：" + measured.group(1), result[0].getResponseDataAsString());
+
+		Path pdf = Paths.get("/home/sign/test.pdf");
+		Path aside = Paths.get("/home/sign/test.pdf.aside");
+		Files.move(pdf, aside);
+		try {
+			SampleResult failed = new YqForJmeter0826().runTest(null);
+			assertFalse(failed.isSuccessful());
+			assertEquals("请求返回失败", failed.getResponseDataAsString());
+		} finally {
+			Files.move(aside, pdf);
+		}
 	}
 
 	@Test
