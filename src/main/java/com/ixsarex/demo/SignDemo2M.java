@@ -20,18 +20,18 @@ public class SignDemo2M {
 	}
 	
 	/**
-	 * count holds the start time once setBeginTime runs; threadNum must match the 30 threads
+	 * beginTime holds the start time once setBeginTime runs; threadNum must match the 30 threads
 	 * started in main.
 	 */
-	static long count=1;
+	static long beginTime=1;
 	static int threadNum = 30;
 	public void setBeginTime(){
-		count = System.currentTimeMillis();
+		beginTime = System.currentTimeMillis();
 	}
 	public synchronized void showEndTime(){
 		threadNum--;
 		if(threadNum==0){
-			System.out.println("total time is "+(System.currentTimeMillis()-count)+"ms");
+			System.out.println("total time is "+(System.currentTimeMillis()-beginTime)+"ms");
 		}
 	}
 }

@@ -23,15 +23,15 @@ public class SignDemo4M {
 	 * threadNum must match the single thread started in main, since the total prints only when it
 	 * reaches zero.
 	 */
-	static long count=1;
+	static long beginTime=1;
 	static int threadNum = 1;
 	public void setBeginTime(){
-		count = System.currentTimeMillis();
+		beginTime = System.currentTimeMillis();
 	}
 	public synchronized void showEndTime(){
 		threadNum--;
 		if(threadNum==0){
-			System.out.println("total time is "+(System.currentTimeMillis()-count)+"ms");
+			System.out.println("total time is "+(System.currentTimeMillis()-beginTime)+"ms");
 		}
 	}
 }
