@@ -5,26 +5,26 @@ import org.apache.jmeter.protocol.java.sampler.JavaSamplerContext;
 import org.apache.jmeter.samplers.SampleResult;
 
 public class YqForJmeter0826 extends AbstractJavaSamplerClient{
-	private long sum;
+	private long runtime;
 	public SampleResult runTest(JavaSamplerContext context) {
 		SampleResult results = new SampleResult();
 		try
 		{
-			GetSignDemo tsa = new GetSignDemo();
+			GetSignDemo signDemo = new GetSignDemo();
 			results.sampleStart();
-			sum = tsa.sign();
+			runtime = signDemo.sign();
 			results.sampleEnd();
 			// sign returns 0 after catching an exception, so only a positive time is reported as a
 			// duration.
-			if (sum > 0) {
-				results.setResponseData("壹签-签章SDK用时："+sum, null);
+			if (runtime > 0) {
+				results.setResponseData("壹签-签章SDK用时："+runtime, null);
 				results.setDataType(SampleResult.TEXT);
-				System.out.println("壹签-签章SDK用时："+sum);
+				System.out.println("壹签-签章SDK用时："+runtime);
 			} else {
 				results.setResponseData( "请求返回失败", null);
 				results.setDataType(SampleResult.TEXT);
 			}
-			results.setSuccessful(sum > 0);
+			results.setSuccessful(runtime > 0);
 		}
 		catch (Throwable e) {
 			results.setSuccessful(false);
